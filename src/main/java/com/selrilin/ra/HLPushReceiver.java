@@ -24,6 +24,8 @@ import com.mixpanel.android.mpmetrics.MixpanelFCMMessagingService;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
@@ -34,6 +36,9 @@ import org.json.JSONObject;
  * message may reach more than one of them.
  */
 public class HLPushReceiver extends FirebaseMessagingService {
+    // Picasso holds its Target only weakly, so each one is kept here until its load settles.
+    private static final Set<Target> pendingTargets = new HashSet<>();
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
@@ -134,9 +139,11 @@ public class HLPushReceiver extends FirebaseMessagingService {
                 Picasso.with(HLPushReceiver.this.getApplicationContext())
                        .load(imageUrl)
                        .into(new Target() {
+                            { pendingTargets.add(this); }
 
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                pendingTargets.remove(this);
                                 try {
                                     notificationBuilder.setLargeIcon(bitmap);
                                     Notification notification = notificationBuilder.build();
@@ -150,7 +157,7 @@ public class HLPushReceiver extends FirebaseMessagingService {
                             }
 
                             @Override
-                            public void onBitmapFailed(Drawable errorDrawable) { }
+                            public void onBitmapFailed(Drawable errorDrawable) { pendingTargets.remove(this); }
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) { }
                         });

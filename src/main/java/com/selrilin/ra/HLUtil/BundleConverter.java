@@ -45,13 +45,14 @@ public class BundleConverter {
   }
 
   /**
-   * Tries an int first and falls back to a double when getInt throws, for example for 1.5.
+   * Stores a whole number as an int and any other number, for example 1.5, as a double.
    */
   private static void putNumber(Bundle bundle, ReadableMap readableMap, String key) {
-    try {
-      bundle.putInt(key, readableMap.getInt(key));
-    } catch (Exception e) {
-      bundle.putDouble(key, readableMap.getDouble(key));
+    double value = readableMap.getDouble(key);
+    if (value == (int) value) {
+      bundle.putInt(key, (int) value);
+    } else {
+      bundle.putDouble(key, value);
     }
   }
 
