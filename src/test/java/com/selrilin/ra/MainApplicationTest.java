@@ -47,9 +47,10 @@ public class MainApplicationTest {
   private HLUtilModule hlUtil() throws Exception {
     Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
     getPackages.setAccessible(true);
+    ReactApplicationContext context = new ReactApplicationContext(app);
     for (ReactPackage p : (List<ReactPackage>) getPackages.invoke(app.getReactNativeHost())) {
       if (p instanceof TurboReactPackage) continue;
-      for (NativeModule module : p.createNativeModules(new ReactApplicationContext(app))) {
+      for (NativeModule module : p.createNativeModules(context)) {
         if (module.getName().equals("HLUtil")) return (HLUtilModule) module;
       }
     }
