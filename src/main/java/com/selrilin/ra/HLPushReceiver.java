@@ -79,7 +79,7 @@ public class HLPushReceiver extends FirebaseMessagingService {
                 // payload skips the rest, including the Iterable handler below.
                 JSONObject channel = (JSONObject) payload.get("channel");
                 String channelUrl = (String) channel.get("channel_url");
-                String title = (String) remoteMessage.getData().get("message");
+                String title = remoteMessage.getData().get("message");
                 String message = (String) payload.get("message");
                 JSONObject sender = (JSONObject) payload.get("sender");
                 String imageUrl = (String) sender.get("profile_url");
